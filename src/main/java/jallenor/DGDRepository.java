@@ -1,0 +1,103 @@
+package jallenor;
+
+import java.util.Enumeration;
+import java.util.Hashtable;
+
+public class DGDRepository
+{
+    private boolean isLock;
+    private static final String lock = "";
+    private static DGDRepository instance;
+    private Hashtable hash;
+    
+    public static synchronized DGDRepository getInstance() {
+        if (DGDRepository.instance == null) {
+            DGDRepository.instance = new DGDRepository();
+        }
+        return DGDRepository.instance;
+    }
+    
+    protected DGDRepository() {
+        this.isLock = false;
+        this.hash = null;
+        this.hash = new Hashtable(100);
+    }
+    
+    public synchronized void lock() {
+        synchronized ("") {
+            this.checkLock();
+            this.isLock = true;
+        }
+    }
+    
+    public synchronized void release() {
+        synchronized ("") {
+            this.isLock = false;
+            "".notifyAll();
+        }
+    }
+    
+    public synchronized String put(final String key, final String value) {
+        synchronized ("") {
+            this.checkLock();
+            Object obj = null;
+            obj = this.hash.put(key, value);
+            if (obj != null) {
+                return (String)obj;
+            }
+            return null;
+        }
+    }
+    
+    public synchronized String get(final String key) {
+        synchronized ("") {
+            this.checkLock();
+            final Object obj = this.hash.get(key);
+            if (obj == null) {
+                return null;
+            }
+            return (String)obj;
+        }
+    }
+    
+    public synchronized Enumeration keys() {
+        synchronized ("") {
+            this.checkLock();
+            return this.hash.keys();
+        }
+    }
+    
+    public synchronized boolean containsKey(final String key) {
+        synchronized ("") {
+            this.checkLock();
+            return this.hash.containsKey(key);
+        }
+    }
+    
+    public synchronized Object remove(final String key) {
+        synchronized ("") {
+            this.checkLock();
+            return this.hash.remove(key);
+        }
+    }
+    
+    public synchronized Hashtable getHashtable() {
+        synchronized ("") {
+            this.checkLock();
+            return this.hash;
+        }
+    }
+    
+    protected void checkLock() {
+        if (this.isLock) {
+            try {
+                "".wait();
+            }
+            catch (InterruptedException e) {}
+        }
+    }
+    
+    static {
+        DGDRepository.instance = null;
+    }
+}
