@@ -1,0 +1,34 @@
+package jallenor;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import signgate.crypto.util.Base64Util;
+import signgate.crypto.util.CipherUtil;
+
+/** Writes <home>/data/jallenor.dat for the tests, encrypted as DGDDbConnManager decrypts it. */
+class DataFile
+{
+    private static long writes = 0;
+
+    static String entry(final String id, final String code) {
+        return encrypt(id) + "|" + encrypt(code);
+    }
+
+    static File write(final File home, final String... lines) throws IOException {
+        final File file = new File(new File(home, "data"), "jallenor.dat");
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), Arrays.asList(lines));
+        // each write newer than the last, however fast they follow each other
+        file.setLastModified(1000000000000L + 1000L * ++writes);
+        return file;
+    }
+
+    private static String encrypt(final String text) {
+        final CipherUtil cu = new CipherUtil();
+        cu.encryptInit("1234567890123456".getBytes(), "0123456789012345".getBytes());
+        return Base64Util.encode(cu.encryptUpdate(text.getBytes()));
+    }
+}
