@@ -30,7 +30,7 @@ public class DGDRepository
         }
     }
     
-    public synchronized void release() {
+    public void release() {
         synchronized ("") {
             this.isLock = false;
             "".notifyAll();
