@@ -17,13 +17,12 @@ class DataFile
         return encrypt(id) + "|" + encrypt(code);
     }
 
-    static File write(final File home, final String... lines) throws IOException {
+    static void write(final File home, final String... lines) throws IOException {
         final File file = new File(new File(home, "data"), "jallenor.dat");
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), Arrays.asList(lines));
         // each write newer than the last, however fast they follow each other
         file.setLastModified(1000000000000L + 1000L * ++writes);
-        return file;
     }
 
     private static String encrypt(final String text) {
