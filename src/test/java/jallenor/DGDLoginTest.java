@@ -49,6 +49,7 @@ public class DGDLoginTest
     public void step2RereadsRewrittenFile() throws Exception {
         DataFile.write(home.getRoot(), DataFile.entry("user01", "code01-new"));
         assertEquals("code01-new", authCode("user01"));
+        assertNull("an id removed from the file stays valid", authCode("user02"));
     }
 
     @Test

@@ -6,6 +6,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
+import java.util.Hashtable;
 import java.util.StringTokenizer;
 
 import signgate.crypto.util.Base64Util;
@@ -62,16 +63,24 @@ public class DGDDbConnManager
             br = new BufferedReader(new FileReader(this.DefaultFilePath));
             String readStr = null;
             StringTokenizer st = null;
+            final Hashtable entries = new Hashtable(100);
             // each line holds an encrypted key and value separated by '|'
             while ((readStr = br.readLine()) != null) {
                 readStr = readStr.trim();
                 st = new StringTokenizer(readStr, "|");
                 final String key = this.decryptData(st.nextToken().trim());
                 final String value = this.decryptData(st.nextToken().trim());
-                repository.put(key, value);
+                entries.put(key, value);
+            }
+            // the whole file replaces what was loaded, so an entry removed from it is gone
+            final Hashtable table = repository.getHashtable();
+            synchronized (table) {
+                table.clear();
+                table.putAll(entries);
             }
         }
         catch (Exception e) {
+            this.lastModified = 0L;
             e.printStackTrace(System.out);
             throw new IOException(e.getMessage());
         }
