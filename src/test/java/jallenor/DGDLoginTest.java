@@ -63,4 +63,21 @@ public class DGDLoginTest
         assertTrue(new File(home.getRoot(), "data/jallenor.dat").delete());
         assertNull(authCode("user01"));
     }
+
+    @Test(timeout = 10000)
+    public void step5LookupsDoNotHangWhileFileIsReread() throws Exception {
+        final DGDDbConnManager manager = DGDDbConnManager.getInstance();
+        final Thread reader = new Thread(() -> {
+            while (!Thread.interrupted()) {
+                DGDRepository.getInstance().get("user01");
+            }
+        });
+        reader.setDaemon(true);
+        reader.start();
+        for (int i = 0; i < 1000; i++) {
+            DataFile.write(home.getRoot(), DataFile.entry("user01", "code01"));
+            assertTrue(manager.checkFile());
+        }
+        reader.interrupt();
+    }
 }

@@ -14,7 +14,7 @@ import signgate.crypto.util.CipherUtil;
 
 public class DGDDbConnManager
 {
-    private static String lock;
+    private static Object lock;
     private static final String DATA_FILE = "jallenor.dat";
     private static DGDDbConnManager instance;
     
@@ -156,7 +156,7 @@ public class DGDDbConnManager
     }
     
     static {
-        DGDDbConnManager.lock = "";
+        DGDDbConnManager.lock = new Object();
         DGDDbConnManager.instance = null;
     }
 }
