@@ -89,11 +89,17 @@ public class DGDRepository
     }
     
     protected void checkLock() {
-        if (this.isLock) {
+        boolean interrupted = false;
+        while (this.isLock) {
             try {
                 "".wait();
             }
-            catch (InterruptedException e) {}
+            catch (InterruptedException e) {
+                interrupted = true;
+            }
+        }
+        if (interrupted) {
+            Thread.currentThread().interrupt();
         }
     }
     
