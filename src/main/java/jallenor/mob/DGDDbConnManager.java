@@ -6,6 +6,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.Hashtable;
 import java.util.StringTokenizer;
 
@@ -16,6 +17,7 @@ public class DGDDbConnManager
 {
     private static Object lock;
     private static final String DATA_FILE = "jallenor.dat";
+    private static final String KEY_FILE = "jallenor.key";
     private static DGDDbConnManager instance;
     
     public static synchronized DGDDbConnManager getInstance() throws IOException {
@@ -39,7 +41,7 @@ public class DGDDbConnManager
     
     public DGDDbConnManager() throws IOException {
         this.dbkey = "0123456789012345".getBytes();
-        this.fixedKey = "1234567890123456".getBytes();
+        this.fixedKey = null;
         this.iv = "0123456789012345".getBytes();
         this.DefaultFilePath = null;
         this.property = null;
@@ -60,6 +62,8 @@ public class DGDDbConnManager
                 return;
             }
             this.lastModified = fd.lastModified();
+            // the key that decrypts the data file is kept beside it, not in the code
+            this.fixedKey = new String(Files.readAllBytes(new File(fd.getParentFile(), KEY_FILE).toPath())).trim().getBytes();
             br = new BufferedReader(new FileReader(this.DefaultFilePath));
             String readStr = null;
             StringTokenizer st = null;
