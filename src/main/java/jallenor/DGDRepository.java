@@ -24,21 +24,21 @@ public class DGDRepository
     }
     
     public synchronized void lock() {
-        synchronized ("") {
+        synchronized (lock) {
             this.checkLock();
             this.isLock = true;
         }
     }
     
     public void release() {
-        synchronized ("") {
+        synchronized (lock) {
             this.isLock = false;
-            "".notifyAll();
+            lock.notifyAll();
         }
     }
     
     public synchronized String put(final String key, final String value) {
-        synchronized ("") {
+        synchronized (lock) {
             this.checkLock();
             Object obj = null;
             obj = this.hash.put(key, value);
@@ -50,7 +50,7 @@ public class DGDRepository
     }
     
     public synchronized String get(final String key) {
-        synchronized ("") {
+        synchronized (lock) {
             this.checkLock();
             final Object obj = this.hash.get(key);
             if (obj == null) {
@@ -61,28 +61,28 @@ public class DGDRepository
     }
     
     public synchronized Enumeration keys() {
-        synchronized ("") {
+        synchronized (lock) {
             this.checkLock();
             return this.hash.keys();
         }
     }
     
     public synchronized boolean containsKey(final String key) {
-        synchronized ("") {
+        synchronized (lock) {
             this.checkLock();
             return this.hash.containsKey(key);
         }
     }
     
     public synchronized Object remove(final String key) {
-        synchronized ("") {
+        synchronized (lock) {
             this.checkLock();
             return this.hash.remove(key);
         }
     }
     
     public synchronized Hashtable getHashtable() {
-        synchronized ("") {
+        synchronized (lock) {
             this.checkLock();
             return this.hash;
         }
@@ -92,7 +92,7 @@ public class DGDRepository
         boolean interrupted = false;
         while (this.isLock) {
             try {
-                "".wait();
+                lock.wait();
             }
             catch (InterruptedException e) {
                 interrupted = true;
