@@ -19,7 +19,6 @@ public class DGDRepository
     
     protected DGDRepository() {
         this.isLock = false;
-        this.hash = null;
         this.hash = new Hashtable(100);
     }
     
@@ -40,23 +39,14 @@ public class DGDRepository
     public synchronized String put(final String key, final String value) {
         synchronized (lock) {
             this.checkLock();
-            Object obj = null;
-            obj = this.hash.put(key, value);
-            if (obj != null) {
-                return (String)obj;
-            }
-            return null;
+            return (String)this.hash.put(key, value);
         }
     }
     
     public synchronized String get(final String key) {
         synchronized (lock) {
             this.checkLock();
-            final Object obj = this.hash.get(key);
-            if (obj == null) {
-                return null;
-            }
-            return (String)obj;
+            return (String)this.hash.get(key);
         }
     }
     
