@@ -55,10 +55,10 @@ public class DGDDbConnManager
             this.property = DGDProperty.getInstance();
             this.DefaultFilePath = this.property.getConfigPath();
             final DGDRepository repository = DGDRepository.getInstance();
-            this.DefaultFilePath = new StringBuffer(String.valueOf(this.DefaultFilePath)).append(File.separator).append("data").append(File.separator).append("jallenor.dat").toString();
+            this.DefaultFilePath = this.DefaultFilePath + File.separator + "data" + File.separator + DATA_FILE;
             final File fd = new File(this.DefaultFilePath);
             if (!fd.exists() || !fd.isFile()) {
-                System.err.println(new StringBuffer("[ERROR] cannot find dbcrypto authorization file [").append(this.DefaultFilePath).append("]").toString());
+                System.err.println("[ERROR] cannot find dbcrypto authorization file [" + this.DefaultFilePath + "]");
                 return;
             }
             this.lastModified = fd.lastModified();
@@ -102,7 +102,7 @@ public class DGDDbConnManager
         synchronized (DGDDbConnManager.lock) {
             final File fd = new File(this.DefaultFilePath);
             if (!fd.exists() || !fd.isFile()) {
-                System.err.println(new StringBuffer("[ERROR] cannot find dbcrypto authorization file [").append(this.DefaultFilePath).append("]").toString());
+                System.err.println("[ERROR] cannot find dbcrypto authorization file [" + this.DefaultFilePath + "]");
                 return false;
             }
             if (this.lastModified == fd.lastModified()) {
