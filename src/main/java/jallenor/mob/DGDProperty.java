@@ -30,7 +30,6 @@ public class DGDProperty
     private String _config_path;
     
     protected DGDProperty(final String configPath, final String certPath) throws IOException {
-        this._config_path = null;
         this._config_path = configPath;
     }
     
